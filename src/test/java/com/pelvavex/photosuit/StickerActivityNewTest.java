@@ -2,7 +2,6 @@ package com.pelvavex.photosuit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -252,6 +252,9 @@ public class StickerActivityNewTest {
         strip(a).getChildAt(strip(a).getChildCount() - 1).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.txt_now) != null);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue("the progress is hidden", shown == ShadowDialog.getLatestDialog() || !shown.isShowing());
+        }
         return ShadowDialog.getLatestDialog();
     }
 
@@ -290,7 +293,7 @@ public class StickerActivityNewTest {
     }
 
     private static Context context() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Runs the main looper until condition holds; UIL and the AsyncTasks work on threads of their own. */
