@@ -46,16 +46,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Holder> 
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_sticker_category, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(final Holder holder, int position) {
-        String thumb = thumbs.get(position);
-        ImageLoader.getInstance().displayImage(thumb.startsWith("file://") ? thumb
-                : "drawable://" + context.getResources().getIdentifier(thumb, "drawable", context.getPackageName()), holder.img);
-        holder.back.setVisibility(position == row_index ? View.VISIBLE : View.GONE);
-        holder.label.setText(labels.get(position));
+        final Holder holder = new Holder(LayoutInflater.from(context).inflate(R.layout.item_sticker_category, parent, false));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,6 +55,16 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Holder> 
                 }
             }
         });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(Holder holder, int position) {
+        String thumb = thumbs.get(position);
+        ImageLoader.getInstance().displayImage(thumb.startsWith("file://") ? thumb
+                : "drawable://" + context.getResources().getIdentifier(thumb, "drawable", context.getPackageName()), holder.img);
+        holder.back.setVisibility(position == row_index ? View.VISIBLE : View.GONE);
+        holder.label.setText(labels.get(position));
     }
 
     @Override

@@ -38,12 +38,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_sticker_grid, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(final Holder holder, int position) {
-        ImageLoader.getInstance().displayImage(paths.get(position), (ImageView) holder.itemView);
+        final Holder holder = new Holder(LayoutInflater.from(context).inflate(R.layout.item_sticker_grid, parent, false));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,6 +47,12 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
                 }
             }
         });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(Holder holder, int position) {
+        ImageLoader.getInstance().displayImage(paths.get(position), (ImageView) holder.itemView);
     }
 
     @Override
