@@ -132,14 +132,14 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
         rootPathDirectory = new File(rootPath);
         allImageList = getfile(rootPathDirectory);
 
-        // Both branches read directoryName.get(0), so the scan must have found at least one
-        // folder. The delayed branch waits 3000 ms but reuses the same allImageList without
-        // scanning again.
+        // When the scan finds no stickers, the delayed branch scans again after 3000 ms. If there
+        // are still no folders, the grid stays empty and the strip shows only "More".
         if (allImageList.size() == 0) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    txt_Category_List_new = getImageOfCategory(allImageList.toArray(new String[allImageList.size()]), directoryName.get(0));
-                    stickerGridAdapter.addAll(txt_Category_List_new);
+                    directoryName.clear();
+                    thumbList.clear();
+                    allImageList = getfile(rootPathDirectory);
                     // Sorting
                     if (directoryName != null) {
                         Collections.sort(directoryName, new Comparator<String>() {
@@ -149,6 +149,10 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
                             }
                         });
                     }
+                    if (!directoryName.isEmpty()) {
+                        txt_Category_List_new = getImageOfCategory(allImageList.toArray(new String[allImageList.size()]), directoryName.get(0));
+                    }
+                    stickerGridAdapter.addAll(txt_Category_List_new);
 
                     setTextforCategory();
                     boolean ret = i.b(getActivity(), "noMoreDown", Boolean.valueOf(false));

@@ -76,6 +76,21 @@ public class StickerActivityNewTest {
     }
 
     @Test
+    public void firstStartWithNoStickersScansAgainAfterTheWait() {
+        File away = new File(stickers.getPath() + ".away");
+        assertTrue(stickers.renameTo(away));
+        StickerActivityNew stillEmpty = open(new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("More"), labels(stillEmpty));
+
+        StickerActivityNew a = open(new Intent());
+        assertTrue(away.renameTo(stickers));
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("Animals", "Faces", "More"), labels(a));
+        assertEquals(2, grid(a).getAdapter().getItemCount());
+    }
+
+    @Test
     public void tappingACategorySelectsItAndShowsItsStickers() {
         StickerActivityNew a = open(new Intent());
         strip(a).getChildAt(1).performClick();
