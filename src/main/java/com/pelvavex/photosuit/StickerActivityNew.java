@@ -182,10 +182,6 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
                 }
             }, 3000);
         } else {
-            // The first grid is filled from directoryName.get(0) before the case-insensitive sort
-            // below. It therefore shows the first folder in the scan's case-sensitive order.
-            txt_Category_List_new = getImageOfCategory(allImageList.toArray(new String[allImageList.size()]), directoryName.get(0));
-            stickerGridAdapter.addAll(txt_Category_List_new);
             // Sorting
             if (directoryName != null) {
                 Collections.sort(directoryName, new Comparator<String>() {
@@ -195,6 +191,10 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
                     }
                 });
             }
+            // The first grid is filled after the case-insensitive sort, so it shows the first
+            // label's folder.
+            txt_Category_List_new = getImageOfCategory(allImageList.toArray(new String[allImageList.size()]), directoryName.get(0));
+            stickerGridAdapter.addAll(txt_Category_List_new);
 
             setTextforCategory();
             boolean ret = i.b(getActivity(), "noMoreDown", Boolean.valueOf(false));
