@@ -527,10 +527,10 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
     }
 
     /**
-     * Labels are built only for the first 50 folder names, and only names containing "_" produce
-     * one: "03_animals" becomes "Animals". Names without "_" are skipped, which shifts later
-     * labels against the indexes of directoryName. changeGridItem picks folders by those same
-     * indexes. A name ending in "_" makes substring(0, 1) throw.
+     * Labels are built only for the first 50 folder names: "03_animals" becomes "Animals", and a
+     * name without "_" is shown whole, "animals" as "Animals", so labels keep the indexes of
+     * directoryName that changeGridItem picks folders by. A name ending in "_" makes
+     * substring(0, 1) throw.
      */
     private void setTextforCategory() {
         txt_Category_List.clear();
@@ -541,6 +541,8 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
                     String str = s.substring(0, 1).toUpperCase() + s.substring(1);
                     txt_Category_List.add(str);
                     Log.e(TAG, "setTextforCategory: text:::" + str);
+                } else {
+                    txt_Category_List.add(directoryName.get(i).substring(0, 1).toUpperCase() + directoryName.get(i).substring(1));
                 }
             }
         }

@@ -192,11 +192,12 @@ public class StickerActivityNewTest {
         new File(stickers, "05_big_cats").mkdirs();
         Files.copy(new File(stickers, "01_animals/animals_thumb.data").toPath(), new File(stickers, "05_big_cats/cats_thumb.data").toPath());
         new File(stickers, "plain").mkdirs();
-        assertEquals(Arrays.asList("Animals", "Faces", "Big_cats", "More"), labels(open(new Intent())));
+        Files.copy(new File(stickers, "01_animals/animals_thumb.data").toPath(), new File(stickers, "plain/plain_thumb.data").toPath());
+        assertEquals(Arrays.asList("Animals", "Faces", "Big_cats", "Plain", "More"), labels(open(new Intent())));
     }
 
     @Test
-    public void downloadLinkWalkFollowsTheStoredFolderCounts() {
+    public void downloadLinkWalkFollowsTheStoredFolderCounts() throws IOException {
         // Every pack's count on disk: "More" is dropped and the flag stored.
         store(2, 2);
         StickerActivityNew a = open(new Intent());
@@ -212,8 +213,10 @@ public class StickerActivityNewTest {
         assertFalse(i.b(a, "noMoreDown", true));
 
         // Few folders missing: the counts stay and the walk ends on the first pack not stored.
-        new File(stickers, "x1").mkdirs();
-        new File(stickers, "x2").mkdirs();
+        for (String folder : new String[]{"x1", "x2"}) {
+            new File(stickers, folder).mkdirs();
+            Files.copy(new File(stickers, "01_animals/animals_thumb.data").toPath(), new File(stickers, folder + "/thumb.data").toPath());
+        }
         store(5, 0);
         a = open(new Intent());
         assertEquals(5, i.b(a, b.m[0], -1));
@@ -222,9 +225,9 @@ public class StickerActivityNewTest {
 
     @Test
     public void directorySizeCountsOnlyImmediateFolders() throws IOException {
+        StickerActivityNew a = open(new Intent());
         new File(stickers, "01_animals/nested").mkdirs();
         new File(stickers, "loose.zip").createNewFile();
-        StickerActivityNew a = open(new Intent());
         assertEquals(2, a.getDirectorySize(stickers));
         assertEquals(0, a.getDirectorySize(new File(stickers, "missing")));
     }
