@@ -841,29 +841,32 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
                 urll = new URL(b.j[pos]);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return -1f;
             }
             URLConnection connection = null;
             try {
                 connection = urll.openConnection();
             } catch (IOException e) {
                 e.printStackTrace();
+                return -1f;
             }
             try {
                 connection.connect();
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return -1f;
             }
             return (float) connection.getContentLength();
         }
 
         @Override
         protected void onPostExecute(Float filesize) {
-            // Bytes to megabytes: 3,670,016 bytes gives 3.5. A content length of -1, meaning
-            // unknown, rounds to 0.0.
+            // Bytes to megabytes: 3,670,016 bytes gives 3.5. A size of -1 (unknown, or the lookup
+            // failed) opens the dialog without the MB line, as offline.
             float fileSizeInMB = Redondear(filesize / 1024 / 1024, 2);
             f.a(TAG, "fileSizeInMB ::" + fileSizeInMB);
             if (flagMB == 1) {
-                DownloadStickDialog(fileSizeInMB + "");
+                DownloadStickDialog(filesize < 0 ? "" : fileSizeInMB + "");
             } else if (!i.b(getActivity(), b.l[pos], "0").equals(fileSizeInMB + "")) {
                 f.a(TAG, "MMMMBBBB" + fileSizeInMB);
             } else {
