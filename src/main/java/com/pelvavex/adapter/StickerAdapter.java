@@ -78,9 +78,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Holder> 
 
         Holder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.sticker_img_category);
-            back = (ImageView) itemView.findViewById(R.id.sticker_img_category_back);
-            label = (TextView) itemView.findViewById(R.id.sticker_txt_category_1);
+            img = itemView.findViewById(R.id.sticker_img_category);
+            back = itemView.findViewById(R.id.sticker_img_category_back);
+            label = itemView.findViewById(R.id.sticker_txt_category_1);
         }
     }
 }

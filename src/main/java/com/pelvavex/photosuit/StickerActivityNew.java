@@ -85,8 +85,8 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_new);
 
-        ll_sel_pic = (FrameLayout) findViewById(R.id.ll_sel_pic);
-        ll_sel_picheader = (FrameLayout) findViewById(R.id.ll_sel_picheader);
+        ll_sel_pic = findViewById(R.id.ll_sel_pic);
+        ll_sel_picheader = findViewById(R.id.ll_sel_picheader);
         ll_sel_pic.setVisibility(View.GONE);
         ll_sel_picheader.setVisibility(View.GONE);
 
@@ -106,10 +106,10 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
     }
 
     private void initTab() {
-        rvCat = (RecyclerView) findViewById(R.id.rvCat);
-        sticker_img_next = (ImageView) findViewById(R.id.sticker_img_next);
+        rvCat = findViewById(R.id.rvCat);
+        sticker_img_next = findViewById(R.id.sticker_img_next);
         sticker_img_next.setOnClickListener(this);
-        sticker_img_previous = (ImageView) findViewById(R.id.sticker_img_previous);
+        sticker_img_previous = findViewById(R.id.sticker_img_previous);
         sticker_img_previous.setOnClickListener(this);
 
         stickerAdapter = new StickerAdapter(getActivity());
@@ -120,7 +120,7 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
 
         /******************************************GRID STICKER*******************************************************/
 
-        rv_grid_sticker = (RecyclerView) findViewById(R.id.rv_grid_sticker);
+        rv_grid_sticker = findViewById(R.id.rv_grid_sticker);
         stickerGridAdapter = new StickerGridAdapter(getActivity());
 
         gridLayoutManager = new GridLayoutManager(this, 3);
@@ -335,8 +335,8 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
                 if (rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index) != null) {
                     Log.e(TAG, "changeGridItem: not null prev");
                     View itemView1 = rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index).itemView;
-                    final ImageView img = (ImageView) itemView1.findViewById(R.id.sticker_img_category);
-                    ImageView img_sel = (ImageView) itemView1.findViewById(R.id.sticker_img_category_back);
+                    final ImageView img = itemView1.findViewById(R.id.sticker_img_category);
+                    ImageView img_sel = itemView1.findViewById(R.id.sticker_img_category_back);
                     img_sel.setVisibility(View.GONE);
                     img.setColorFilter(getResources().getColor(R.color.clr_white), PorterDuff.Mode.MULTIPLY);
                 }
@@ -347,8 +347,8 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
                     stickerAdapter.row_index = row_index;
 
                     View itemView = rvCat.findViewHolderForAdapterPosition(row_index).itemView;
-                    final ImageView img = (ImageView) itemView.findViewById(R.id.sticker_img_category);
-                    ImageView img_sel = (ImageView) itemView.findViewById(R.id.sticker_img_category_back);
+                    final ImageView img = itemView.findViewById(R.id.sticker_img_category);
+                    ImageView img_sel = itemView.findViewById(R.id.sticker_img_category_back);
                     img_sel.setVisibility(View.VISIBLE);
                     img.setColorFilter(getResources().getColor(R.color.theme_layout_light), PorterDuff.Mode.MULTIPLY);
 
@@ -580,8 +580,7 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
                     if (stickerAdapter.row_index + 1 < stickerAdapter.getItemCount()) {
                         if (rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index) != null) {
                             View itemView = rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index).itemView;
-                            ImageView img = (ImageView) itemView.findViewById(R.id.sticker_img_category);
-                            TextView tv = (TextView) itemView.findViewById(R.id.sticker_txt_category_1);
+                            ImageView img = itemView.findViewById(R.id.sticker_img_category);
                             img.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.MULTIPLY);
 
                             // Scrolls two rows ahead so the row after the new selection comes into
@@ -596,8 +595,7 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
                     if (stickerAdapter.row_index + 1 < stickerAdapter.getItemCount() - 1) {
                         if (rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index) != null) {
                             View itemView = rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index).itemView;
-                            ImageView img = (ImageView) itemView.findViewById(R.id.sticker_img_category);
-                            TextView tv = (TextView) itemView.findViewById(R.id.sticker_txt_category_1);
+                            ImageView img = itemView.findViewById(R.id.sticker_img_category);
                             img.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.MULTIPLY);
 
                             rvCat.scrollToPosition(stickerAdapter.row_index + 2);
@@ -617,7 +615,7 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
                 if (stickerAdapter.row_index - 1 >= 0) {
                     Log.e(TAG, "onClick: " + (rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index) == null));
                     if (rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index) != null) {
-                        ImageView img = (ImageView) rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index).itemView.findViewById(R.id.sticker_img_category);
+                        ImageView img = rvCat.findViewHolderForAdapterPosition(stickerAdapter.row_index).itemView.findViewById(R.id.sticker_img_category);
                         img.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.MULTIPLY);
                         rvCat.scrollToPosition(stickerAdapter.row_index - 2);
                         if (item >= 0) {
@@ -658,8 +656,8 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
                     stickerAdapter.row_index = row_index;
 
                     View itemView = rvCat.findViewHolderForAdapterPosition(row_index).itemView;
-                    final ImageView img = (ImageView) itemView.findViewById(R.id.sticker_img_category);
-                    ImageView img_sel = (ImageView) itemView.findViewById(R.id.sticker_img_category_back);
+                    final ImageView img = itemView.findViewById(R.id.sticker_img_category);
+                    ImageView img_sel = itemView.findViewById(R.id.sticker_img_category_back);
                     img_sel.setVisibility(View.VISIBLE);
                     img.setColorFilter(getResources().getColor(R.color.theme_layout_light), PorterDuff.Mode.MULTIPLY);
 
@@ -701,11 +699,11 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
 
             View v = getActivity().getLayoutInflater().inflate(R.layout.dialog_download_sticker, null);
 
-            TextView title = (TextView) v.findViewById(R.id.tvTitleText);
-            ImageView iv_close_dialog = (ImageView) v.findViewById(R.id.iv_close_dialog);
-            TextView tv_now = (TextView) v.findViewById(R.id.txt_now);
-            TextView tv_later = (TextView) v.findViewById(R.id.txt_later);
-            TextView tv_mb = (TextView) v.findViewById(R.id.txt_msg_mb);
+            TextView title = v.findViewById(R.id.tvTitleText);
+            ImageView iv_close_dialog = v.findViewById(R.id.iv_close_dialog);
+            TextView tv_now = v.findViewById(R.id.txt_now);
+            TextView tv_later = v.findViewById(R.id.txt_later);
+            TextView tv_mb = v.findViewById(R.id.txt_msg_mb);
 
             title.setTypeface(i.f(getActivity()));
             // An empty sizeMb hides the MB line instead of showing " MB".
