@@ -155,7 +155,7 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
                     stickerGridAdapter.addAll(txt_Category_List_new);
 
                     setTextforCategory();
-                    boolean ret = i.b(getActivity(), "noMoreDown", Boolean.valueOf(false));
+                    boolean ret = i.b(getActivity(), "noMoreDown", false);
                     Log.e(TAG, "initTab: ret-----" + ret);
                     if (ret) {
                         if (txt_Category_List.get(txt_Category_List.size() - 1).equals("More")) {
@@ -197,7 +197,7 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
             stickerGridAdapter.addAll(txt_Category_List_new);
 
             setTextforCategory();
-            boolean ret = i.b(getActivity(), "noMoreDown", Boolean.valueOf(false));
+            boolean ret = i.b(getActivity(), "noMoreDown", false);
             Log.e(TAG, "initTab: ret-----" + ret);
             if (ret) {
                 if (txt_Category_List.get(txt_Category_List.size() - 1).equals("More")) {
@@ -390,9 +390,9 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
             }
 
             noMoreDown = true;
-            i.a(getActivity(), "noMoreDown", Boolean.valueOf(true));
+            i.a(getActivity(), "noMoreDown", true);
         } else
-            i.a(getActivity(), "noMoreDown", Boolean.valueOf(false));
+            i.a(getActivity(), "noMoreDown", false);
 
         if (pos1 < b.m.length) {
             f.a(TAG, "Link Number ==>> " + pos1);
