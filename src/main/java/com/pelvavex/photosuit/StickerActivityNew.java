@@ -453,16 +453,6 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
 
             });
         }
-        // Sorting
-        if (listFile != null && listFile.length > 1) {
-            Arrays.sort(listFile, new Comparator<File>() {
-                @Override
-                public int compare(final File lhs, final File rhs) {
-                    return lhs.getName().compareTo(rhs.getName());
-                }
-
-            });
-        }
 
         Log.e(TAG, "getfile: --size: " + dir.listFiles());
 
