@@ -500,14 +500,12 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
 
         f.a(TAG, "txt_cat :" + txt_Category_List.size());
         int count = 0;
-        String images[] = new String[content.length];
 
         for (int i = 0; i < content.length; i++) {
             if (content[i].contains(name)) {
                 f.a(TAG, "content :: " + content[i]);
                 txt_Category_List_new.add(content[i]);
                 f.a(TAG, "count :" + count);
-                images[count] = content[i];
                 count++;
             }
         }
@@ -666,11 +664,9 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
      * precision decimal places. 3.5f with precision 2 stays 3.5.
      */
     public static float Redondear(float val, int precision) {
-        float result;
         BigDecimal bd = new BigDecimal(val);
         bd = bd.setScale(precision, RoundingMode.HALF_EVEN);
-        result = bd.floatValue();
-        return result;
+        return bd.floatValue();
     }
 
     private void DownloadStickDialog(String sizeMb) {
