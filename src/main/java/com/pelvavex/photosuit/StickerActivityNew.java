@@ -285,10 +285,6 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
             // With "More" last, the final real category is at count - 2, so next is greyed from
             // there; without it the limit is count - 1.
             if (row_index >= stickerAdapter.getItemCount() - 2) {
-                int color = Color.parseColor("#c6c6c6");//The HTML color.
-                sticker_img_next.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
-                // This call replaces the filter set on the line above, so gray1 is the tint that
-                // shows.
                 sticker_img_next.setColorFilter(getResources().getColor(R.color.gray1), PorterDuff.Mode.MULTIPLY);
             } else {
                 sticker_img_next.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
@@ -298,8 +294,6 @@ public class StickerActivityNew extends LocalBaseActivity implements View.OnClic
         {
 
             if (row_index >= stickerAdapter.getItemCount() - 1) {
-                int color = Color.parseColor("#c6c6c6");//The HTML color.
-                sticker_img_next.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
                 sticker_img_next.setColorFilter(getResources().getColor(R.color.gray1), PorterDuff.Mode.MULTIPLY);
             } else {
                 sticker_img_next.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
