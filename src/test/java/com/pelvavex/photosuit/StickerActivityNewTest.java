@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The screen's jobs, with the stub pack server up, then the rules they rest on. */
+/** What the screen does, with the stub pack server up, then the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class StickerActivityNewTest {
